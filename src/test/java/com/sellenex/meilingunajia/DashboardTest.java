@@ -2,7 +2,6 @@ package com.sellenex.meilingunajia;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.TextView;
 
 import com.sellenex.meilingunajia.activity.MainActivity;
@@ -12,7 +11,6 @@ import com.sellenex.meilingunajia.activity.PatrolRecordActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -51,9 +49,7 @@ public class DashboardTest extends BackendRunning {
         waitForCounts(activity);
         backend.stop();
         backend = null;
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.prowled_fragment))).onRefresh();
+        pullToRefresh(activity.findViewById(R.id.prowled_fragment));
         waitFor(() -> text(activity, R.id.tv_task_count).equals("--") && text(activity, R.id.tv_task_over).equals("--")
                 && text(activity, R.id.daoqi_num).equals("--"));
     }

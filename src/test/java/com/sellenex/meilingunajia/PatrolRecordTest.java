@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
@@ -54,9 +52,7 @@ public class PatrolRecordTest extends BackendRunning {
 
         // Pull to refresh reloads the finished tab: task 102's only unit is now inspected.
         restartBackend(true, "inspection|102|21");
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.refresh))).onRefresh();
+        pullToRefresh(activity.findViewById(R.id.refresh));
         waitForRows(activity, 2);
     }
 
