@@ -36,10 +36,9 @@ public class AppStart {
     }
 
     private static void print(View view) {
-        if (view instanceof TextView && view.getId() != View.NO_ID && ((TextView) view).length() > 0) {
-            System.out.println(view.getResources().getResourceEntryName(view.getId()) + ": " + ((TextView) view).getText());
-        } else if (view instanceof TextView && ((TextView) view).length() > 0) {
-            System.out.println(((TextView) view).getText());
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            String name = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId()) + ": ";
+            System.out.println(name + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

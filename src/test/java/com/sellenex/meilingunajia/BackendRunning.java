@@ -1,10 +1,12 @@
 package com.sellenex.meilingunajia;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +52,7 @@ public abstract class BackendRunning {
 
     /** Starts the stand-in again on these data lines, after the shipped ones where asked. */
     protected void restartBackend(boolean keepShipped, String... lines) throws IOException {
-        List<String> data = new ArrayList<>(keepShipped ? Files.readAllLines(DATA, StandardCharsets.UTF_8) : new ArrayList<String>());
+        List<String> data = keepShipped ? Files.readAllLines(DATA, StandardCharsets.UTF_8) : new ArrayList<String>();
         data.addAll(Arrays.asList(lines));
         Path file = Files.createTempFile("data", ".txt");
         Files.write(file, data, StandardCharsets.UTF_8);
@@ -79,6 +81,10 @@ public abstract class BackendRunning {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static PopupWindow latestPopup() {

@@ -2,7 +2,6 @@ package com.sellenex.meilingunajia;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.sellenex.meilingunajia.activity.MainActivity;
 import com.sellenex.meilingunajia.activity.PatrolActivity;
@@ -22,10 +21,6 @@ public class DashboardTest extends BackendRunning {
 
     private Activity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void waitForCounts(final Activity activity) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sellenex.meilingunajia.activity.MainActivity;
 import com.sellenex.meilingunajia.activity.PatrolActivity;
@@ -24,10 +23,6 @@ public class PatrolFormTest extends BackendRunning {
     private Activity start(String itId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatrolActivity.class).putExtra("it_id", itId);
         return Robolectric.buildActivity(PatrolActivity.class, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps the row, waits for its popup list and returns the list's size after picking position. */
