@@ -82,7 +82,7 @@ public class PatrolFormTest extends BackendRunning {
     }
 
     @Test
-    public void aWaitingTaskOffersOnlyItselfAndARefusalShowsWhy() throws Exception {
+    public void aWaitingTaskOffersOnlyItselfAndARefusalOrAFailedRequestShowsWhy() throws Exception {
         Activity activity = start("1");
         assertEquals(1, pick(activity, R.id.patrol_main_lil3_renwu, 0));
         assertEquals("XJ-001", text(activity, R.id.renweu));
@@ -93,6 +93,10 @@ public class PatrolFormTest extends BackendRunning {
         restartBackend(false, "task|1|101|XJ-001|消防设施巡查|2026-12-31");
         activity.findViewById(R.id.xuncha).performClick();
         waitFor(() -> "未知的单元".equals(ShadowToast.getTextOfLatestToast()));
+        backend.stop();
+        backend = null;
+        activity.findViewById(R.id.xuncha).performClick();
+        waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,11 +17,13 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PatrolRecordTest extends BackendRunning {
@@ -68,11 +72,21 @@ public class PatrolRecordTest extends BackendRunning {
     }
 
     @Test
-    public void withoutANetworkOnlyAToastShows() {
+    public void withoutANetworkOnlyAToastShowsAndALateReplyForAnotherTabIsDropped() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
-        start("我的任务");
+        Activity activity = start("我的任务");
         assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.refresh)).isRefreshing());
+
+        // The finished tab's reply comes in after the waiting tab is chosen, offline.
+        shadowOf(manager).setActiveNetworkInfo(network);
+        activity.findViewById(R.id.yes).performClick();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.no).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, list(activity).getCount());
     }
 
     @Test

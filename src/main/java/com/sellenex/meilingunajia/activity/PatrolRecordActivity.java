@@ -64,8 +64,8 @@ public class PatrolRecordActivity extends BaseActivity implements View.OnClickLi
         initView();
         setheader(title);
         initlist();
-        xUtils();
         mRefresh.setRefreshing(true);
+        xUtils();
     }
 
     private void initView() {
@@ -79,9 +79,9 @@ public class PatrolRecordActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Replies can overlap when tabs are switched quickly, and each successful one replaces the
-     * whole list. Unparsable text is shown raw as a toast. A status other than "1" or a data parse
-     * failure leaves the list as it was.
+     * Each successful reply for the current tab replaces the whole list; one for a tab left
+     * before it came is dropped in xUtils. Unparsable text is shown raw as a toast. A status other
+     * than "1" or a data parse failure leaves the list as it was.
      */
     private  synchronized  void chageDate(String jsonStr ){
         JSONObject json;
@@ -110,12 +110,15 @@ public class PatrolRecordActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void xUtils() {
-        // Without a network only a toast is shown, and no request is made.
+        // Without a network only a toast is shown and the spinner stops; no request is made.
         if(Futil.isNetworkConnected()){
+            final String key = TAG;
             Futil.xutilsXC(TAG,null, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    chageDate(result);
+                    if(key.equals(TAG)){
+                        chageDate(result);
+                    }
 
                 }
 
@@ -140,7 +143,7 @@ public class PatrolRecordActivity extends BaseActivity implements View.OnClickLi
             mMyDialog.show();
         }else{
             ToastUtil.show("请检查网络连接");
-
+            mRefresh.setRefreshing(false);
         }
     }
 

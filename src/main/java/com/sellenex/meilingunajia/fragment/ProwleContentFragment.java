@@ -272,6 +272,7 @@ public class ProwleContentFragment extends Fragment implements View.OnClickListe
                         try {
                             jsonObject = new JSONObject(result);
                         } catch (JSONException e) {
+                            ToastUtil.show("上传失败");
                         }
                         if (jsonObject != null) {
                             if (jsonObject.optString("status").equals("1")) {
@@ -289,6 +290,7 @@ public class ProwleContentFragment extends Fragment implements View.OnClickListe
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
+                        ToastUtil.show("上传失败");
                     }
 
                     @Override
