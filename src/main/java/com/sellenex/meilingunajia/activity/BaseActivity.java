@@ -19,7 +19,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void setLeftImageView(RelativeLayout header, int resId, View.OnClickListener listener, boolean visible) {
-        ImageView left = (ImageView) header.findViewById(R.id.iv_left);
+        ImageView left = header.findViewById(R.id.iv_left);
         left.setImageResource(resId);
         left.setOnClickListener(listener);
         left.setVisibility(visible ? View.VISIBLE : View.GONE);

@@ -75,12 +75,12 @@ public class ParkingChargeActivity extends BaseActivity2 implements View.OnClick
                         String park_fee=data.getString("park_fee");
                         String qrcode=data.getString("qrcode");
                         View inflate = View.inflate(context, R.layout.pop_stop_car_fee, null);
-                        ImageView ivQrCode = (ImageView) inflate.findViewById(R.id.iv_QR_code);
-                        TextView tvStopCarFee = (TextView) inflate.findViewById(R.id.tv_stop_car_fee);
+                        ImageView ivQrCode = inflate.findViewById(R.id.iv_QR_code);
+                        TextView tvStopCarFee = inflate.findViewById(R.id.tv_stop_car_fee);
                         tvStopCarFee.setText("您应缴纳停车费用"+park_fee+"元");
                         ImageLoader.getInstance().displayImage(qrcode,ivQrCode);
 
-                        LinearLayout llStopCarFee = (LinearLayout) inflate.findViewById(R.id.ll_stop_car_fee);
+                        LinearLayout llStopCarFee = inflate.findViewById(R.id.ll_stop_car_fee);
 
                         //根据屏幕动态获取宽度
                         int width=context.getResources().getDisplayMetrics().widthPixels;
@@ -148,13 +148,13 @@ public class ParkingChargeActivity extends BaseActivity2 implements View.OnClick
     }
 
     private void initView() {
-        header = (RelativeLayout) findViewById(R.id.title_layout);
-        tvSubordinateArea = (TextView) findViewById(R.id.tv_subordinate_area);
-        ivOpenPop = (ImageView) findViewById(R.id.iv_open_pop);
+        header = findViewById(R.id.title_layout);
+        tvSubordinateArea = findViewById(R.id.tv_subordinate_area);
+        ivOpenPop = findViewById(R.id.iv_open_pop);
         ivOpenPop.setOnClickListener(this);
-        edtNumber = (EditText) findViewById(R.id.edt_number);
-        llInfo = (LinearLayout) findViewById(R.id.ll_info);
-        tvComfirm = (TextView) findViewById(R.id.tv_comfirm);
+        edtNumber = findViewById(R.id.edt_number);
+        llInfo = findViewById(R.id.ll_info);
+        tvComfirm = findViewById(R.id.tv_comfirm);
         tvComfirm.setOnClickListener(this);
 
     }
@@ -214,7 +214,7 @@ public class ParkingChargeActivity extends BaseActivity2 implements View.OnClick
         switch (v.getId()) {
             case R.id.iv_open_pop:
                 View popLayout = View.inflate(context, R.layout.pop_short_thand, null);
-                RecyclerView rvShortThand = (RecyclerView) popLayout.findViewById(R.id.rv_short_thand);
+                RecyclerView rvShortThand = popLayout.findViewById(R.id.rv_short_thand);
                 // Six prefixes per row.
                 rvShortThand.setLayoutManager(new GridLayoutManager(context,6));
                 rvShortThand.addItemDecoration(new DividerItemDecoration(context, 0));

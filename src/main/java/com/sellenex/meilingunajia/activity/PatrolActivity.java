@@ -31,7 +31,7 @@ public class PatrolActivity extends BaseActivity2 {
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         setContentView(R.layout.patrol_main);
-        header = (RelativeLayout) findViewById(R.id.patrol_main_header);
+        header = findViewById(R.id.patrol_main_header);
         // Needs header from patrol_main before the title and back arrow can be attached.
         setheader();
     }

@@ -57,8 +57,8 @@ public class PatrolRecordActivity extends BaseActivity implements View.OnClickLi
             findViewById(R.id.change).setVisibility(View.GONE);
             TAG="waittask";
         }
-        header = (RelativeLayout) findViewById(R.id.patrol_record_main_header);
-        lv = (ListView) findViewById(R.id.patrol_record_main_lv);
+        header = findViewById(R.id.patrol_record_main_header);
+        lv = findViewById(R.id.patrol_record_main_lv);
         // initlist must run before xUtils and before setRefreshing. It creates mRefresh, mPatrols
         // and the adapter that the reply handler writes into.
         initView();
@@ -161,7 +161,7 @@ public class PatrolRecordActivity extends BaseActivity implements View.OnClickLi
                 }, true);
     }
     public void initlist() {
-        mRefresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        mRefresh = findViewById(R.id.refresh);
         mRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -83,7 +83,7 @@ public class ProwleContentFragment extends Fragment implements View.OnClickListe
     private void initView(View view) {
         view.findViewById(R.id.patrol_main_lil3_renwu).setOnClickListener(this);
         view.findViewById(R.id.patrol_main_lil3_danyuan).setOnClickListener(this);
-        mRemarks = (EditText) view.findViewById(R.id.edt_tv);
+        mRemarks = view.findViewById(R.id.edt_tv);
         tvUnit = view.findViewById(R.id.tv_unit);
         mRenWu = view.findViewById(R.id.renweu);
 
@@ -91,8 +91,8 @@ public class ProwleContentFragment extends Fragment implements View.OnClickListe
         view.findViewById(R.id.ll_yichang).setOnClickListener(this);
         view.findViewById(R.id.ll_zhengchang).setOnClickListener(this);
         view.findViewById(R.id.xuncha).setOnClickListener(this);
-        mYiChang = (SmoothCheckBox) view.findViewById(R.id.ck_yichang);
-        mZhengChang = (SmoothCheckBox) view.findViewById(R.id.ck_zhengchang);
+        mYiChang = view.findViewById(R.id.ck_yichang);
+        mZhengChang = view.findViewById(R.id.ck_zhengchang);
 
 
     }

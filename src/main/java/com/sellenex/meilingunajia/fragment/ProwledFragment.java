@@ -57,7 +57,7 @@ public class ProwledFragment extends BaseFragment implements View.OnClickListene
         // first call.
         if (view == null) {
             view = View.inflate(getActivity(), R.layout.patrol_fragment, null);
-            final SwipeRefreshLayout viewById = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
+            final SwipeRefreshLayout viewById = view.findViewById(R.id.refresh);
             viewById.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -75,10 +75,10 @@ public class ProwledFragment extends BaseFragment implements View.OnClickListene
                 }
             });
 
-            mYiChang = (TextView) view.findViewById(R.id.yichang_num);
-            mDaoQi = (TextView) view.findViewById(R.id.daoqi_num);
-            tvTimeToday = (TextView) view.findViewById(R.id.tv_time_today);
-            tvTaskOver = (TextView) view.findViewById(R.id.tv_task_over);
+            mYiChang = view.findViewById(R.id.yichang_num);
+            mDaoQi = view.findViewById(R.id.daoqi_num);
+            tvTimeToday = view.findViewById(R.id.tv_time_today);
+            tvTaskOver = view.findViewById(R.id.tv_task_over);
             tvTaskCount = view.findViewById(R.id.tv_task_count);
             patrolFragmentLil4Metask = view.findViewById(R.id.patrol_fragment_lil4_metask);
             patrolFragmentLil4Daoqi = view.findViewById(R.id.patrol_fragment_lil4_daoqi);
