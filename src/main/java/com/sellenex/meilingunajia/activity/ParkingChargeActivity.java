@@ -217,8 +217,8 @@ public class ParkingChargeActivity extends BaseActivity2 implements View.OnClick
                 RecyclerView rvShortThand = popLayout.findViewById(R.id.rv_short_thand);
                 // Six prefixes per row.
                 rvShortThand.setLayoutManager(new GridLayoutManager(context,6));
-                rvShortThand.addItemDecoration(new DividerItemDecoration(context, 0));
-                rvShortThand.addItemDecoration(new DividerItemDecoration(context, 1));
+                rvShortThand.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL));
+                rvShortThand.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
                 // A new popup and adapter are built on each tap. The popup fills the screen below
                 // llInfo, and the arrow points down while it is open.
