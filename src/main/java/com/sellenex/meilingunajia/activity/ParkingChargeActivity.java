@@ -80,8 +80,6 @@ public class ParkingChargeActivity extends BaseActivity2 implements View.OnClick
                         tvStopCarFee.setText("您应缴纳停车费用"+park_fee+"元");
                         ImageLoader.getInstance().displayImage(qrcode,ivQrCode);
 
-                        LinearLayout llStopCarFee = inflate.findViewById(R.id.ll_stop_car_fee);
-
                         //根据屏幕动态获取宽度
                         int width=context.getResources().getDisplayMetrics().widthPixels;
                         ViewGroup.LayoutParams params=ivQrCode.getLayoutParams();
