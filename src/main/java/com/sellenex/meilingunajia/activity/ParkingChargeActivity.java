@@ -158,7 +158,7 @@ public class ParkingChargeActivity extends BaseActivity2 implements View.OnClick
     }
 
     private void setheader() {
-        setLeftImageView1(header, R.drawable.left, new View.OnClickListener() {
+        setLeftImageView(header, R.drawable.left, new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {

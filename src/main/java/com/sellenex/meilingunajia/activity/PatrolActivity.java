@@ -17,7 +17,7 @@ public class PatrolActivity extends BaseActivity2 {
 
     public void setheader() {
         setMiddleTextview(header, "巡查");
-        setLeftImageView1(header, R.drawable.left,
+        setLeftImageView(header, R.drawable.left,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
