@@ -47,16 +47,16 @@ public class ProwleContentFragment extends Fragment implements View.OnClickListe
     private EditText mRemarks;
     private SmoothCheckBox mZhengChang;
     private SmoothCheckBox mYiChang;
-    private PopupWindow mPopupWindow;
-    private List<TaskNumBean> mUnit;
-    private CommonAdapter<TaskNumBean> mAdapter;
-    private PopupWindow mPopupWindow1;
-    private List<UnitNumBean> mUnit1;
+    private PopupWindow mTaskPopupWindow;
+    private List<TaskNumBean> mTasks;
+    private CommonAdapter<TaskNumBean> mTaskAdapter;
+    private PopupWindow mUnitPopupWindow;
+    private List<UnitNumBean> mUnits;
     private TextView tvUnit;
     private TextView mRenWu;
-    private CommonAdapter<UnitNumBean> mAdapter1;
+    private CommonAdapter<UnitNumBean> mUnitAdapter;
     private TaskNumBean mTaskNumBean;
-    private UnitNumBean mNumBean1;
+    private UnitNumBean mUnitNumBean;
     private MyDialog mMyDialog;
 
     @Override
@@ -74,8 +74,8 @@ public class ProwleContentFragment extends Fragment implements View.OnClickListe
 
         // Both popups, with their backing lists and adapters, are built here before any click can
         // reach onClick, which fills those lists.
-        initPopWindows();
-        initPopWindows1();
+        initTaskPopWindow();
+        initUnitPopWindow();
         initView(view);
         return view;
     }
@@ -126,18 +126,18 @@ public class ProwleContentFragment extends Fragment implements View.OnClickListe
                                 // list then holds exactly one entry.
                                 if (!TextUtils.isEmpty(mData) && TextUtils.isEmpty(mIt_id)) {
                                     List<TaskNumBean> taskNumBeans = TaskNumBean.arrayTaskNumBeanFromData(mData);
-                                    mUnit.clear();
-                                    mUnit.addAll(taskNumBeans);
-                                    mAdapter.notifyDataSetChanged();
+                                    mTasks.clear();
+                                    mTasks.addAll(taskNumBeans);
+                                    mTaskAdapter.notifyDataSetChanged();
                                 } else {
-                                    TaskNumBean taskNumBeans = TaskNumBean.objectFromData(mData);
-                                    mUnit.clear();
-                                    mUnit.add(taskNumBeans);
-                                    mAdapter.notifyDataSetChanged();
+                                    TaskNumBean taskNumBean = TaskNumBean.objectFromData(mData);
+                                    mTasks.clear();
+                                    mTasks.add(taskNumBean);
+                                    mTaskAdapter.notifyDataSetChanged();
                                 }
                                 // The popup opens only when status is "1". Any other response,
                                 // error or cancel just closes the dialog.
-                                mPopupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+                                mTaskPopupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                             }
                         }
                     }
@@ -188,11 +188,11 @@ public class ProwleContentFragment extends Fragment implements View.OnClickListe
                                 // An empty data string leaves the unit popup closed and the
                                 // previous unit list untouched.
                                 if (!TextUtils.isEmpty(mData)) {
-                                    List<UnitNumBean> taskNumBeans = UnitNumBean.arrayUnitNumBeanFromData(mData);
-                                    mUnit1.clear();
-                                    mUnit1.addAll(taskNumBeans);
-                                    mAdapter1.notifyDataSetChanged();
-                                    mPopupWindow1.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+                                    List<UnitNumBean> unitNumBeans = UnitNumBean.arrayUnitNumBeanFromData(mData);
+                                    mUnits.clear();
+                                    mUnits.addAll(unitNumBeans);
+                                    mUnitAdapter.notifyDataSetChanged();
+                                    mUnitPopupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                                 }
 
                             }
@@ -241,7 +241,7 @@ public class ProwleContentFragment extends Fragment implements View.OnClickListe
                     ToastUtil.show("请选择任务");
                     return;
                 }
-                if (mNumBean1 == null) {
+                if (mUnitNumBean == null) {
                     ToastUtil.show("请选择单元");
                     return;
                 }
@@ -256,7 +256,7 @@ public class ProwleContentFragment extends Fragment implements View.OnClickListe
                 }
                 HashMap<String, String> parmaters = new HashMap<>();
                 parmaters.put("itc_id", mTaskNumBean.getItc_id());
-                parmaters.put("ipu_id", mNumBean1.getIpu_id());
+                parmaters.put("ipu_id", mUnitNumBean.getIpu_id());
                 // The check above guarantees one box is checked, so the abnormal box alone decides
                 // "Y" or "N".
                 parmaters.put("is_abnormal", mYiChang.isChecked() ? "Y" : "N");
@@ -305,64 +305,64 @@ public class ProwleContentFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    private PopupWindow initPopWindows() {
+    private PopupWindow initTaskPopWindow() {
         View view = View.inflate(getActivity(), R.layout.popwindow_unit, null);
 
         // A full-screen, focusable popup, so the back key closes it.
-        mPopupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
+        mTaskPopupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
 
 
         RecyclerView rv = view.findViewById(R.id.rv_unit);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mUnit = new ArrayList<TaskNumBean>();
-        mAdapter = new CommonAdapter<TaskNumBean>(getActivity(), R.layout.item_unit, mUnit) {
+        mTasks = new ArrayList<TaskNumBean>();
+        mTaskAdapter = new CommonAdapter<TaskNumBean>(getActivity(), R.layout.item_unit, mTasks) {
             @Override
             protected void convert(ViewHolder holder, final TaskNumBean taskNumBean, final int position) {
-                holder.setText(R.id.tv_unit, mUnit.get(position).getTask_no());
+                holder.setText(R.id.tv_unit, mTasks.get(position).getTask_no());
                 holder.setOnClickListener(R.id.rv_root, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The entry is read from mUnit at the bound position when tapped, not from
+                        // The entry is read from mTasks at the bound position when tapped, not from
                         // the item passed to convert.
-                        TaskNumBean numBean = mUnit.get(position);
+                        TaskNumBean numBean = mTasks.get(position);
                         // Picking a different task clears the chosen unit, since units belong to
                         // one task. Picking an equal task keeps the unit.
                         if (mTaskNumBean != null) {
                             if (!numBean.equals(mTaskNumBean)) {
-                                mNumBean1 = null;
+                                mUnitNumBean = null;
                                 tvUnit.setText("");
                             }
                         }
                         mTaskNumBean = numBean;
                         String title = mTaskNumBean.getTask_no();
                         mRenWu.setText(title);
-                        mPopupWindow.dismiss();
+                        mTaskPopupWindow.dismiss();
                     }
                 });
 
             }
         };
-        rv.setAdapter(mAdapter);
+        rv.setAdapter(mTaskAdapter);
 
         // The translucent black backdrop has alpha 0xb0 = 176 of 255, about 69% opaque.
         ColorDrawable dw = new ColorDrawable(0xb0000000);
-        mPopupWindow.setBackgroundDrawable(dw);
+        mTaskPopupWindow.setBackgroundDrawable(dw);
 
-        mPopupWindow.setFocusable(true);
-        mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
+        mTaskPopupWindow.setFocusable(true);
+        mTaskPopupWindow.setAnimationStyle(R.style.PopupAnimation);
         // Touches that the list rows do not consume reach this root listener, so tapping the
         // backdrop closes the popup. Returning false leaves the event unconsumed.
         view.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (mPopupWindow.isShowing()) {
-                    mPopupWindow.dismiss();
+                if (mTaskPopupWindow.isShowing()) {
+                    mTaskPopupWindow.dismiss();
                 }
                 return false;
             }
         });
-        return mPopupWindow;
+        return mTaskPopupWindow;
 
     }
 
@@ -370,14 +370,14 @@ public class ProwleContentFragment extends Fragment implements View.OnClickListe
      * This is the same setup as the task popup, used for units. It reuses the popwindow_unit
      * layout and the item_unit row.
      */
-    private PopupWindow initPopWindows1() {
+    private PopupWindow initUnitPopWindow() {
         View view = View.inflate(getActivity(), R.layout.popwindow_unit, null);
-        mPopupWindow1 = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
+        mUnitPopupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
 
         RecyclerView rv = view.findViewById(R.id.rv_unit);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mUnit1 = new ArrayList<UnitNumBean>();
-        mAdapter1 = new CommonAdapter<UnitNumBean>(getActivity(), R.layout.item_unit, mUnit1) {
+        mUnits = new ArrayList<UnitNumBean>();
+        mUnitAdapter = new CommonAdapter<UnitNumBean>(getActivity(), R.layout.item_unit, mUnits) {
             @Override
             protected void convert(ViewHolder holder, UnitNumBean unitNumBean, final int position) {
                 holder.setText(R.id.tv_unit, unitNumBean.getTitle());
@@ -385,32 +385,32 @@ public class ProwleContentFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void onClick(View v) {
                         // The unit is stored when tapped. Submitting with xuncha requires it.
-                        mNumBean1 = mUnit1.get(position);
-                        String title = mNumBean1.getTitle();
+                        mUnitNumBean = mUnits.get(position);
+                        String title = mUnitNumBean.getTitle();
                         tvUnit.setText(title);
-                        mPopupWindow1.dismiss();
+                        mUnitPopupWindow.dismiss();
                     }
                 });
             }
         };
-        rv.setAdapter(mAdapter1);
+        rv.setAdapter(mUnitAdapter);
 
         ColorDrawable dw = new ColorDrawable(0xb0000000);
-        mPopupWindow1.setBackgroundDrawable(dw);
+        mUnitPopupWindow.setBackgroundDrawable(dw);
 
-        mPopupWindow1.setFocusable(true);
-        mPopupWindow1.setAnimationStyle(R.style.PopupAnimation);
+        mUnitPopupWindow.setFocusable(true);
+        mUnitPopupWindow.setAnimationStyle(R.style.PopupAnimation);
         view.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (mPopupWindow1.isShowing()) {
-                    mPopupWindow1.dismiss();
+                if (mUnitPopupWindow.isShowing()) {
+                    mUnitPopupWindow.dismiss();
                 }
                 return false;
             }
         });
-        return mPopupWindow1;
+        return mUnitPopupWindow;
 
     }
 
