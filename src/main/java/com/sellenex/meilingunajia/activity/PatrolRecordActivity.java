@@ -39,10 +39,10 @@ public class PatrolRecordActivity extends BaseActivity implements View.OnClickLi
     PatrolRecordAdapter adapter;
     private MyDialog mMyDialog;
     /**
-     * Not a log tag. This is the request key passed to Futil.xutilsXC: alltask, waittask or
+     * The request key passed to Futil.xutilsXC: alltask, waittask or
      * finishtask. Item clicks also read it.
      */
-    private String TAG="alltask";
+    private String mRequestKey="alltask";
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.patrol_record_main);
@@ -55,7 +55,7 @@ public class PatrolRecordActivity extends BaseActivity implements View.OnClickLi
         // title the tab bar is hidden and only waiting tasks load.
         if(title.equals("到期巡查")){
             findViewById(R.id.change).setVisibility(View.GONE);
-            TAG="waittask";
+            mRequestKey="waittask";
         }
         header = findViewById(R.id.patrol_record_main_header);
         lv = findViewById(R.id.patrol_record_main_lv);
@@ -83,7 +83,7 @@ public class PatrolRecordActivity extends BaseActivity implements View.OnClickLi
      * before it came is dropped in xUtils. Unparsable text is shown raw as a toast. A status other
      * than "1" or a data parse failure leaves the list as it was.
      */
-    private  synchronized  void chageDate(String jsonStr ){
+    private  synchronized  void changeData(String jsonStr ){
         JSONObject json;
         try {
             json = new JSONObject(jsonStr);
@@ -112,12 +112,12 @@ public class PatrolRecordActivity extends BaseActivity implements View.OnClickLi
     private void xUtils() {
         // Without a network only a toast is shown and the spinner stops; no request is made.
         if(Futil.isNetworkConnected()){
-            final String key = TAG;
-            Futil.xutilsXC(TAG,null, new Callback.CommonCallback<String>() {
+            final String key = mRequestKey;
+            Futil.xutilsXC(mRequestKey,null, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    if(key.equals(TAG)){
-                        chageDate(result);
+                    if(key.equals(mRequestKey)){
+                        changeData(result);
                     }
 
                 }
@@ -176,7 +176,7 @@ public class PatrolRecordActivity extends BaseActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only the waiting tab opens the patrol screen, passing that task's it_id. The
                 // check uses the tab that is current at tap time.
-                if(TAG.equals("waittask")){
+                if(mRequestKey.equals("waittask")){
                     Intent it = new Intent(PatrolRecordActivity.this,PatrolActivity.class);
                     it.putExtra("it_id",mPatrols.get(position).getIt_id());
                     startActivity(it);
@@ -190,7 +190,7 @@ public class PatrolRecordActivity extends BaseActivity implements View.OnClickLi
         // only when the new reply arrives.
         switch (v.getId()){
             case R.id.all:
-                TAG="alltask";
+                mRequestKey="alltask";
                 mRefresh.setRefreshing(true);
                 xUtils();
                 mAllLine.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class PatrolRecordActivity extends BaseActivity implements View.OnClickLi
                 mYesLine.setVisibility(View.INVISIBLE);
                 break;
             case R.id.no:
-                TAG="waittask";
+                mRequestKey="waittask";
                 mRefresh.setRefreshing(true);
                 xUtils();
                 mAllLine.setVisibility(View.INVISIBLE);
@@ -206,7 +206,7 @@ public class PatrolRecordActivity extends BaseActivity implements View.OnClickLi
                 mYesLine.setVisibility(View.INVISIBLE);
                 break;
             case R.id.yes:
-                TAG="finishtask";
+                mRequestKey="finishtask";
                 mRefresh.setRefreshing(true);
                 xUtils();
                 mAllLine.setVisibility(View.INVISIBLE);

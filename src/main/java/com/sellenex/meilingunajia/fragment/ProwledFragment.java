@@ -42,7 +42,7 @@ public class ProwledFragment extends BaseFragment implements View.OnClickListene
     /**
      * Handles of the count requests, kept so they can be cancelled when the fragment is hidden.
      */
-    private LinkedList<Callback.Cancelable> mLinkedList = new LinkedList<>();
+    private LinkedList<Callback.Cancelable> mRequests = new LinkedList<>();
     private TextView tvStartProwled;
 
 
@@ -57,18 +57,18 @@ public class ProwledFragment extends BaseFragment implements View.OnClickListene
         // first call.
         if (view == null) {
             view = View.inflate(getActivity(), R.layout.patrol_fragment, null);
-            final SwipeRefreshLayout viewById = view.findViewById(R.id.refresh);
-            viewById.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            final SwipeRefreshLayout refreshLayout = view.findViewById(R.id.refresh);
+            refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     initData();
                     // The spinner stops after a fixed 3000 ms, whether or not the three requests
                     // have finished.
-                    viewById.postDelayed(
+                    refreshLayout.postDelayed(
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    viewById.setRefreshing(false);
+                                    refreshLayout.setRefreshing(false);
                                 }
                             }
                             , 3000);
@@ -125,7 +125,7 @@ public class ProwledFragment extends BaseFragment implements View.OnClickListene
         Callback.Cancelable cancelable = Futil.xutilsXC("alltask", null, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                chageDate(tvTaskCount, result);
+                changeData(tvTaskCount, result);
             }
 
             @Override
@@ -141,13 +141,13 @@ public class ProwledFragment extends BaseFragment implements View.OnClickListene
             public void onFinished() {
             }
         });
-        mLinkedList.add(cancelable);
+        mRequests.add(cancelable);
 
 
         cancelable = Futil.xutilsXC("finishtask", null, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                chageDate(tvTaskOver, result);
+                changeData(tvTaskOver, result);
             }
 
             @Override
@@ -163,13 +163,13 @@ public class ProwledFragment extends BaseFragment implements View.OnClickListene
             public void onFinished() {
             }
         });
-        mLinkedList.add(cancelable);
+        mRequests.add(cancelable);
 
 
         cancelable = Futil.xutilsXC("waittask", null, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                chageDate(mDaoQi, result);
+                changeData(mDaoQi, result);
             }
 
             @Override
@@ -185,7 +185,7 @@ public class ProwledFragment extends BaseFragment implements View.OnClickListene
             public void onFinished() {
             }
         });
-        mLinkedList.add(cancelable);
+        mRequests.add(cancelable);
 
     }
 
@@ -196,8 +196,8 @@ public class ProwledFragment extends BaseFragment implements View.OnClickListene
         if (view != null && !hidden) {
             initData();
         } else if (view != null) {
-            for (int i = 0; i < mLinkedList.size(); i++) {
-                Callback.Cancelable cancelable = mLinkedList.get(i);
+            for (int i = 0; i < mRequests.size(); i++) {
+                Callback.Cancelable cancelable = mRequests.get(i);
                 if (cancelable != null && !cancelable.isCancelled()) {
                     cancelable.cancel();
                 }
@@ -212,7 +212,7 @@ public class ProwledFragment extends BaseFragment implements View.OnClickListene
      * placeholder. If data holds 3 tasks, the counter shows "3". A response that is not JSON is
      * shown raw as a toast.
      */
-    private synchronized void chageDate(TextView textView, String result) {
+    private synchronized void changeData(TextView textView, String result) {
         textView.setText("--");
         JSONObject jsonObject = null;
         try {
