@@ -46,8 +46,8 @@ public class PatrolFormTest extends BackendRunning {
         assertEquals("XJ-002", text(activity, R.id.renweu));
         pick(activity, R.id.patrol_main_lil3_danyuan, 0);
         assertEquals("2号楼1单元", text(activity, R.id.tv_unit));
-        CheckBox normal = (CheckBox) activity.findViewById(R.id.ck_zhengchang);
-        CheckBox abnormal = (CheckBox) activity.findViewById(R.id.ck_yichang);
+        CheckBox normal = activity.findViewById(R.id.ck_zhengchang);
+        CheckBox abnormal = activity.findViewById(R.id.ck_yichang);
         activity.findViewById(R.id.ll_yichang).performClick();
         activity.findViewById(R.id.ll_zhengchang).performClick();
         assertTrue(normal.isChecked());

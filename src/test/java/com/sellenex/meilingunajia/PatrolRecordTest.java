@@ -34,7 +34,7 @@ public class PatrolRecordTest extends BackendRunning {
     }
 
     private static ListView list(Activity activity) {
-        return (ListView) activity.findViewById(R.id.patrol_record_main_lv);
+        return activity.findViewById(R.id.patrol_record_main_lv);
     }
 
     private static void waitForRows(final Activity activity, final int rows) {
